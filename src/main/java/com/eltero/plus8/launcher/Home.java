@@ -88,7 +88,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Home extends android.support.v4.app.d implements
+public class Home extends android.support.v4.app.FragmentActivity implements
 		com.google.android.gms.common.api.c.b,
 		com.google.android.gms.common.api.c.c_2,
 		f {
@@ -99,11 +99,11 @@ public class Home extends android.support.v4.app.d implements
 	public static boolean moreAppsShown;
 	public static boolean moreAppsLoaded;
 	static LinearLayout moreAppsPanel;
-	public static android.support.v4.app.d instance;
+	public static android.support.v4.app.FragmentActivity instance;
 
 	private ViewPager pager;
 	private PageAdapter pagerAdapter;
-	private com.viewpagerindicator.a pageIndicator;
+	private com.viewpagerindicator.PageIndicator pageIndicator;
 	private ApplicationsStackLayout favoritesStack;
 	private static Drawable[] moreAppIcons;
 	private static String[] moreAppTitles;
@@ -174,15 +174,15 @@ public class Home extends android.support.v4.app.d implements
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
 		pageIndicator.setViewPager(pager);
 		pageIndicator
-				.setOnPageChangeListener(new ViewPager.f() {
+				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void b_(int idx) {
+					public void onPageSelected(int idx) {
 
 						// Only in edit mode are the newly selected page's animations restarted,
 						// and only when its j() returns true.
 						if (app.editMode) {
 							if (((AppPageFragment) (AppPageFragment) pagerAdapter.pages
-									.get(idx)).j()) {
+									.get(idx)).isAdded()) {
 								((AppPageFragment) (AppPageFragment) pagerAdapter.pages
 										.get(idx)).refreshAnimations();
 							}
@@ -190,12 +190,12 @@ public class Home extends android.support.v4.app.d implements
 					}
 
 					@Override
-					public void a(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 					}
 
 					@Override
-					public void a_(int arg0) {
+					public void onPageScrollStateChanged(int arg0) {
 
 					}
 				});
@@ -625,9 +625,9 @@ public class Home extends android.support.v4.app.d implements
 		// Kinda hacky. I change the animation status, change animation para,
 		// then stop and reset the animations
 		app.editMode = false;
-		for (int i = 0; i < pagerAdapter.b(); i++) {
+		for (int i = 0; i < pagerAdapter.getCount(); i++) {
 			if (((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i))
-					.l()) {
+					.isVisible()) {
 
 				((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i)).firstAnimation
 						.setRepeatCount(1);
@@ -836,16 +836,16 @@ public class Home extends android.support.v4.app.d implements
 		pager.invalidate();
 	}
 
-	public static class PageAdapter extends android.support.v4.app.h implements
-			ViewPager.f {
+	public static class PageAdapter extends android.support.v4.app.FragmentStatePagerAdapter implements
+			ViewPager.OnPageChangeListener {
 
 		private ArrayList<Fragment> pages = new ArrayList<Fragment>();
 		private final ViewPager viewPager;
-		private com.viewpagerindicator.a indicator;
+		private com.viewpagerindicator.PageIndicator indicator;
 
-		public PageAdapter(android.support.v4.app.d mainActivity, ViewPager viewPager,
-				com.viewpagerindicator.a indicator) {
-			super(mainActivity.e());
+		public PageAdapter(android.support.v4.app.FragmentActivity mainActivity, ViewPager viewPager,
+				com.viewpagerindicator.PageIndicator indicator) {
+			super(mainActivity.getSupportFragmentManager());
 			this.viewPager = viewPager;
 			this.indicator = indicator;
 			this.viewPager.setAdapter(this);
@@ -854,43 +854,43 @@ public class Home extends android.support.v4.app.d implements
 
 		public void addPage(Fragment page) {
 			pages.add(page);
-			c();
+			notifyDataSetChanged();
 		}
 
 		public void clearPages() {
 			pages.clear();
-			c();
+			notifyDataSetChanged();
 		}
 
 		@Override
-		public int a(Object item) {
+		public int getItemPosition(Object item) {
 			Log.e("aaaaaaaaa", "get item pos");
 
 			return -2;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pages.size();
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return pages.get(position);
 		}
 
 		@Override
-		public void a_(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 
 		}
 
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 		}
 
 		@Override
-		public void b_(int position) {
+		public void onPageSelected(int position) {
 			indicator.setCurrentItem(position);
 			((AppPageFragment) (AppPageFragment) pages.get(position)).refreshAnimations();
 		}
