@@ -898,12 +898,13 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 
 	/**
 	 * Any install, removal or change rebuilds the list from the package manager, ignoring the
-	 * cache, and then rebuilds every page.
+	 * cache, then the dock, whose lookups hide their apps in the new list, and every page.
 	 */
 	private class PackageChangeReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			reloadApps(false);
+			loadFavorites();
 			populatePages();
 		}
 	}

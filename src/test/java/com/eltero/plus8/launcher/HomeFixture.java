@@ -1,5 +1,6 @@
 package com.eltero.plus8.launcher;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,13 +16,70 @@ import android.widget.TextView;
 import com.eltero.plus8.MyApplication;
 import com.eltero.plus8.R;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Installs launcher apps and reads what the home screen shows. */
+/** Resets Home, installs launcher apps and reads what the home screen shows. */
 class HomeFixture {
+
+	/** Clears Home's static state, which outlives a test, and points the links at an empty list. */
+	static void reset() throws Exception {
+		for (Field field : Home.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		}
+		links("{\"links\":[{\"global\":[]}]}");
+	}
+
+	/** Points pastebinlink at a file holding json, ICON standing for a local icon's URL. */
+	static void links(String json) throws IOException {
+		File file = File.createTempFile("links", ".json");
+		file.deleteOnExit();
+		String icon = new File("src/main/res/drawable/ic_launcher.png").toURI().toString();
+		Files.write(file.toPath(), json.replace("ICON", icon).getBytes());
+		config().setProperty("pastebinlink", file.toURI().toString());
+	}
+
+	/** Waits until the fetched links end with the given one, or, for null, are cleared. */
+	static void awaitLinks(String last) throws Exception {
+		Field links = Home.class.getDeclaredField("moreAppLinks");
+		links.setAccessible(true);
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			String[] current = (String[]) links.get(null);
+			if (current == null ? last == null : current[current.length - 1] != null
+					&& current[current.length - 1].equals(last)) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("The links never ended with " + last);
+	}
+
+	static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The cell at index on page i, once the page is selected. */
+	static RelativeLayout cell(Home home, int i, int index) {
+		titles(home, i);
+		LinearLayout rows = page(home, i).rowsContainer;
+		return (RelativeLayout) ((LinearLayout) rows.getChildAt(index / 4)).getChildAt(index % 4);
+	}
+
+	static AppPageFragment page(Home home, int i) {
+		ViewPager pager = (ViewPager) home.findViewById(R.id.all_apps);
+		return (AppPageFragment) ((Home.PageAdapter) pager.getAdapter()).getItem(i);
+	}
 
 	static MyApplication.Config config() {
 		return ((MyApplication) RuntimeEnvironment.getApplication()).getConfig();
@@ -45,7 +103,7 @@ class HomeFixture {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.all_apps);
 		pager.setCurrentItem(i);
 		shadowOf(Looper.getMainLooper()).idle();
-		LinearLayout rows = ((AppPageFragment) ((Home.PageAdapter) pager.getAdapter()).getItem(i)).rowsContainer;
+		LinearLayout rows = page(home, i).rowsContainer;
 		List<CharSequence> titles = new ArrayList<CharSequence>();
 		for (int n = 0; n < rows.getChildCount(); n++) {
 			titles.addAll(titles((LinearLayout) rows.getChildAt(n)));

@@ -1,39 +1,26 @@
 package com.eltero.plus8.launcher;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
 import com.eltero.plus8.R;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the launcher under Robolectric and prints its home screen. Run it with
- * mvn -B -q test -Dtest=RunHome
+ * Starts the launcher under Robolectric, with a few apps installed and the links read from a
+ * local file, and prints its home screen. Run it with mvn -B -q test -Dtest=RunHome
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunHome {
 
 	@Test
-	public void run() throws IOException {
-		File links = File.createTempFile("links", ".json");
-		String icon = new File("src/main/res/drawable/ic_launcher.png").toURI().toString();
-		FileWriter writer = new FileWriter(links);
-		writer.write("{\"links\":[{\"global\":[{\"theimageurl\":\"" + icon
-				+ "\",\"thetitle\":\"Sample pick\",\"theintenturl\":\"market://details?id=sample\"}]}]}");
-		writer.close();
-		HomeFixture.config().setProperty("pastebinlink", links.toURI().toString());
+	public void run() throws Exception {
+		HomeFixture.links("{\"links\":[{\"global\":[{\"theimageurl\":\"ICON\","
+				+ "\"thetitle\":\"Sample pick\",\"theintenturl\":\"market://details?id=sample\"}]}]}");
 		String[] apps = { "Calculator", "Chess", "Notes Pro", "Radio", "Dialer", "Translate" };
 		for (String app : apps) {
 			HomeFixture.install("com.example." + app.replace(" ", "").toLowerCase(),
