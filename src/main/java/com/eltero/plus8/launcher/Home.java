@@ -179,7 +179,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 					public void onPageSelected(int idx) {
 
 						// Only in edit mode are the newly selected page's animations restarted,
-						// and only when its j() returns true.
+						// and only when its isAdded() returns true.
 						if (app.editMode) {
 							if (((AppPageFragment) (AppPageFragment) pagerAdapter.pages
 									.get(idx)).isAdded()) {
@@ -618,7 +618,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 	}
 
 	/**
-	 * Acts only on pages whose l() returns true. It clears edit mode and, in every icon cell,
+	 * Acts only on pages whose isVisible() returns true. It clears edit mode and, in every icon cell,
 	 * hides the second child as well.
 	 */
 	private void resetPageAnimations() {

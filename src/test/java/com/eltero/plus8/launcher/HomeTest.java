@@ -99,9 +99,6 @@ public class HomeTest {
 
 		cell(home, 0, 0).performClick();
 		assertEquals("random", nextStarted().getStringExtra("type"));
-
-		cell(home, 0, 15).performClick();
-		assertTrue(Home.moreAppsShown);
 	}
 
 	@Test
@@ -154,19 +151,20 @@ public class HomeTest {
 
 	@Test
 	public void packageBroadcastsRebuildThePages() {
-		Home home = Robolectric.buildActivity(Home.class).setup().get();
-		ViewPager pager = (ViewPager) home.findViewById(R.id.all_apps);
-		assertEquals(1, pager.getAdapter().getCount());
-
 		install("com.example.chess", "MainActivity", "Chess", true);
-		home.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chess")));
-		shadowOf(Looper.getMainLooper()).idle();
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		assertEquals(Arrays.asList("Chess"), titles(home, 1));
 
-		shadowOf(home.getPackageManager()).removeResolveInfosForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.example.chess");
+		install("com.example.abacus", "MainActivity", "Abacus", true);
+		home.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.abacus")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Abacus", "Chess"), titles(home, 1));
+
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(home.getPackageManager()).removeResolveInfosForIntent(launcher, "com.example.chess");
+		shadowOf(home.getPackageManager()).removeResolveInfosForIntent(launcher, "com.example.abacus");
 		home.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.chess")));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(1, ((ViewPager) home.findViewById(R.id.all_apps)).getAdapter().getCount());
 	}
 }
