@@ -71,13 +71,15 @@ class HomeFixture {
 
 	/** The cell at index on page i, once the page is selected. */
 	static RelativeLayout cell(Home home, int i, int index) {
-		titles(home, i);
 		LinearLayout rows = page(home, i).rowsContainer;
 		return (RelativeLayout) ((LinearLayout) rows.getChildAt(index / 4)).getChildAt(index % 4);
 	}
 
+	/** Selects page i, so that its view exists, and returns it. */
 	static AppPageFragment page(Home home, int i) {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.all_apps);
+		pager.setCurrentItem(i);
+		shadowOf(Looper.getMainLooper()).idle();
 		return (AppPageFragment) ((Home.PageAdapter) pager.getAdapter()).getItem(i);
 	}
 
@@ -100,9 +102,6 @@ class HomeFixture {
 
 	/** Selects page i and returns the titles of its cells. */
 	static List<CharSequence> titles(Home home, int i) {
-		ViewPager pager = (ViewPager) home.findViewById(R.id.all_apps);
-		pager.setCurrentItem(i);
-		shadowOf(Looper.getMainLooper()).idle();
 		LinearLayout rows = page(home, i).rowsContainer;
 		List<CharSequence> titles = new ArrayList<CharSequence>();
 		for (int n = 0; n < rows.getChildCount(); n++) {
