@@ -74,6 +74,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -491,9 +492,9 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 			camera.stopPreview();
 			camera.release(); // release the camera for other applications
 			camera = null;
-			if (cameraPreview != null) {
-				cameraContainer.removeView(cameraPreview);
-			}
+		}
+		if (cameraPreview != null) {
+			cameraContainer.removeView(cameraPreview);
 		}
 	}
 
@@ -990,7 +991,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 
 		bubble = new AppItem();
 		bubble.title = getString(R.string.photos);
-		bubble.setIntent(findIntent(".*(Gallery)|(AlbumMain)"));
+		bubble.setIntent(findIntent(".*((Gallery)|(AlbumMain))"));
 		bubble.icon = getResources().getDrawable(R.drawable.ic_photos);
 		quickApps.add(bubble);
 
@@ -1032,7 +1033,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 
 		bubble = new AppItem();
 		bubble.title = getString(R.string.notes);
-		bubble.setIntent(findIntent(".*(Memo)|(Notes).*"));
+		bubble.setIntent(findIntent(".*((Memo)|(Notes)).*"));
 		bubble.icon = getResources().getDrawable(R.drawable.ic_notes);
 		quickApps.add(bubble);
 
@@ -1078,7 +1079,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 
 	/**
 	 * Runs on a new thread on every call, so it never blocks the UI thread. Any exception ends the
-	 * fetch quietly and leaves the fields in whatever state they reached.
+	 * fetch quietly, and the panel keeps the last list that loaded whole.
 	 */
 	public void fetchRemoteLinks() {
 		Thread t = new Thread(new Runnable() {
@@ -1101,9 +1102,12 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 					String inputLine;
 					StringBuilder jsonString = new StringBuilder();
 
-					while ((inputLine = in.readLine()) != null)
-						jsonString.append(inputLine + "\n");
-					in.close();
+					try {
+						while ((inputLine = in.readLine()) != null)
+							jsonString.append(inputLine + "\n");
+					} finally {
+						in.close();
+					}
 
 					try {
 						remoteLinks = new JSONObject(jsonString.toString());
@@ -1112,9 +1116,9 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 					} catch (Exception j) {
 						Log.e("gps", j.toString());
 					}
-					moreAppIcons = null;
-					moreAppTitles = null;
-					moreAppLinks = null;
+					Drawable[] icons = null;
+					String[] titles = null;
+					String[] links = null;
 					JSONArray linksArray = null;
 					// The expected shape is {"links":[{"<country>":[...]}, ...]}, and the first
 					// element of "links" must hold a "global" array. Only the first key of each
@@ -1122,6 +1126,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 					// known, the "global" list is used.
 					if (countryCode != null && countryCode != "") {
 						countryCode = countryCode.toLowerCase();
+						countryMatched = false;
 						for (int i = 0; i < remoteLinks.getJSONArray("links")
 								.length(); i++) {
 							if (countryCode.equalsIgnoreCase(remoteLinks
@@ -1129,7 +1134,8 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 									.names().get(0).toString())) {
 								linksArray = remoteLinks.getJSONArray("links")
 										.getJSONObject(i)
-										.getJSONArray(countryCode);
+										.getJSONArray(remoteLinks.getJSONArray("links")
+												.getJSONObject(i).names().getString(0));
 								countryMatched = true;
 								break;
 							}
@@ -1143,23 +1149,36 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 
 					// Each entry needs "theimageurl", "thetitle" and "theintenturl". Every icon is
 					// downloaded one after another on this thread. moreAppsLoaded becomes true
-					// before the arrays are filled.
+					// before the arrays are filled. The panel reads them on the UI thread, so they
+					// are handed over there only once the whole list has loaded.
 					if (linksArray.length() > 0) {
 						moreAppsLoaded = true;
-						moreAppIcons = new Drawable[linksArray.length()];
-						moreAppTitles = new String[linksArray.length()];
-						moreAppLinks = new String[linksArray.length()];
+						icons = new Drawable[linksArray.length()];
+						titles = new String[linksArray.length()];
+						links = new String[linksArray.length()];
 					}
 					for (int j = 0; j < linksArray.length(); j++) {
 						URL url = new URL(linksArray.getJSONObject(j)
 								.getString("theimageurl"));
-						moreAppIcons[j] = Drawable.createFromStream(
-								url.openStream(), null);
-						moreAppTitles[j] = linksArray.getJSONObject(j)
+						InputStream icon = url.openStream();
+						icons[j] = Drawable.createFromStream(icon, null);
+						icon.close();
+						titles[j] = linksArray.getJSONObject(j)
 								.getString("thetitle");
-						moreAppLinks[j] = linksArray.getJSONObject(j)
+						links[j] = linksArray.getJSONObject(j)
 								.getString("theintenturl");
 					}
+					final Drawable[] loadedIcons = icons;
+					final String[] loadedTitles = titles;
+					final String[] loadedLinks = links;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							moreAppIcons = loadedIcons;
+							moreAppTitles = loadedTitles;
+							moreAppLinks = loadedLinks;
+						}
+					});
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1425,8 +1444,8 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 		}
 
 		/**
-		 * Runs on the task's background thread. It returns the first address's country code or an
-		 * error message, and it fetches the links itself when no address is found.
+		 * Runs on the task's background thread. It returns the first address's country code, or null
+		 * when there is none, and it fetches the links itself when no address is found.
 		 */
 		protected String lookupAddress(Location... params) {
 			Geocoder geocoder = new Geocoder(context, Locale.getDefault());
@@ -1445,7 +1464,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 				Log.e("LocationSampleActivity",
 						"IO Exception in getFromLocation()");
 				e1.printStackTrace();
-				return ("IO Exception trying to get address");
+				return null;
 			} catch (IllegalArgumentException e2) {
 				// Error message to post in the log
 				String errorString = "Illegal arguments "
@@ -1454,7 +1473,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 						+ " passed to address service";
 				Log.e("LocationSampleActivity", errorString);
 				e2.printStackTrace();
-				return errorString;
+				return null;
 			}
 			// If the reverse geocode returned an address
 			if (addresses != null && addresses.size() > 0) {
@@ -1467,7 +1486,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 			} else {
 
 				fetchRemoteLinks();
-				return "No address found";
+				return null;
 			}
 		}
 

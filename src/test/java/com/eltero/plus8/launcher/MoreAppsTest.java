@@ -29,6 +29,8 @@ import android.widget.TextView;
 
 import com.eltero.plus8.SettingsActivity;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -137,14 +139,32 @@ public class MoreAppsTest {
 	}
 
 	@Test
+	public void panelShowsTheLastWholeListWhileANewOneLoads() throws Exception {
+		ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+		awaitLinks("market://details?id=second");
+		ServerSocket server = new ServerSocket(0);
+		links(LINKS.replace("ICON", "http://localhost:" + server.getLocalPort() + "/icon.png"));
+		controller.pause().resume();
+		Socket icon = server.accept();
+		Home.showMoreApps();
+		assertEquals("Second Pick", title(panelRows().get(1)));
+		icon.close();
+		server.close();
+	}
+
+	@Test
 	public void countryFromTelephonyPicksItsList() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 				.setNetworkCountryIso("de");
-		Robolectric.buildActivity(Home.class).setup();
+		ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
 		awaitLinks("market://details?id=de");
 		Home.showMoreApps();
 		assertEquals("Deutsche Wahl", title(panelRows().get(0)));
+
+		links(LINKS.replace("\"de\"", "\"fr\""));
+		controller.pause().resume();
+		awaitLinks("market://details?id=second");
 	}
 
 	@Test
