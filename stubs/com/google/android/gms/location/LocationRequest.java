@@ -4,16 +4,18 @@ package com.google.android.gms.location;
 
 public class LocationRequest {
 
+	public static final int PRIORITY_HIGH_ACCURACY = 100;
+
 	long interval;
 
-	public static LocationRequest a() {
+	public static LocationRequest create() {
 		return new LocationRequest();
 	}
 
-	public void a(int priority) {
+	public void setPriority(int priority) {
 	}
 
-	public void a(long intervalMillis) {
+	public void setInterval(long intervalMillis) {
 		interval = intervalMillis;
 	}
 }

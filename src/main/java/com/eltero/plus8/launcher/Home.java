@@ -53,11 +53,13 @@ import android.widget.TextView;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.flurry.android.FlurryAgent;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.f;
-import com.google.android.gms.location.h;
+import com.google.android.gms.location.LocationServices;
 import com.ironsource.mobilcore.MobileCore;
-import com.jirbo.adcolony.am;
+import com.jirbo.adcolony.AdColony;
 import com.eltero.plus8.MyApplication;
 import com.eltero.plus8.R;
 import com.eltero.plus8.SettingsActivity;
@@ -90,9 +92,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Home extends android.support.v4.app.FragmentActivity implements
-		com.google.android.gms.common.api.c.b,
-		com.google.android.gms.common.api.c.c_2,
-		f {
+		GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener,
+		LocationListener {
 
 	public static MyApplication app;
 	public static int screenWidth;
@@ -134,7 +136,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 	TelephonyManager telephony;
 
 	private LocationRequest locationRequest;
-	private com.google.android.gms.common.api.c apiClient = null;
+	private GoogleApiClient apiClient = null;
 
 	public AppLovinSdk appLovin;
 
@@ -220,7 +222,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 
 		}
 
-		am.a(this,
+		AdColony.configure(this,
 				"version:" + versionName + ",store:" + "google",
 				 app.getConfig().get("adcolony_app_id"),
 				 app.getConfig().get("adcolony_zone_id"));
@@ -273,10 +275,10 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 			if (enabled) {
 				// The location client is built only when the GPS provider is enabled; with GPS
 				// off, countryCode stays unset.
-				apiClient = new com.google.android.gms.common.api.c.a(this)
-				.a(h.a)
-				.a((com.google.android.gms.common.api.c.b) this)
-				.a((com.google.android.gms.common.api.c.c_2) this).b();
+				apiClient = new GoogleApiClient.Builder(this)
+				.addApi(LocationServices.API)
+				.addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this).build();
 
 			}
 
@@ -290,10 +292,10 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 				boolean enabled = le
 						.isProviderEnabled(LocationManager.GPS_PROVIDER);
 				if (enabled) {
-					apiClient = new com.google.android.gms.common.api.c.a(this)
-							.a(h.a)
-							.a((com.google.android.gms.common.api.c.b) this)
-							.a((com.google.android.gms.common.api.c.c_2) this).b();
+					apiClient = new GoogleApiClient.Builder(this)
+							.addApi(LocationServices.API)
+							.addConnectionCallbacks(this)
+							.addOnConnectionFailedListener(this).build();
 
 				}
 			}
@@ -322,7 +324,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 		// Connects only when location, not telephony, is the country source and a client was
 		// built.
 		if (telephony == null && apiClient != null)
-			apiClient.a();
+			apiClient.connect();
 		FlurryAgent.onStartSession(this,
 				app.getConfig().get("flurry_key",
 						"YOUR_FLURRY_KEY"));
@@ -333,7 +335,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 	protected void onStop() {
 		super.onStop();
 		if (apiClient != null)
-			apiClient.b();
+			apiClient.disconnect();
 		FlurryAgent.onEndSession(this);
 	}
 
@@ -452,7 +454,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 			// gets its background again.
 			lastWallpaper = wallpaper;
 		}
-		am.a(this);
+		AdColony.resume(this);
 
 		// The camera is opened only for the transparent wallpaper and only when none is held.
 		// onPause releases it, so each resume opens it again.
@@ -477,7 +479,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 		if (statusBar != null) {
 			statusBar.stop();
 		}
-		am.c();
+		AdColony.pause();
 
 		PowerManager pw = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Edit mode ends when the screen goes off.
@@ -1382,23 +1384,23 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 	 * 300000 ms is five minutes between updates.
 	 */
 	@Override
-	public void a_(Bundle arg0) {
+	public void onConnected(Bundle arg0) {
 
-		locationRequest = LocationRequest.a();
-		locationRequest.a(100); // high accuracy
-		locationRequest.a(300000L); // update interval in milliseconds
-		h.b.a(apiClient, locationRequest, this);
+		locationRequest = LocationRequest.create();
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationRequest.setInterval(300000L); // update interval in milliseconds
+		LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 
 	}
 
 	@Override
-	public void a(int cause) {
+	public void onConnectionSuspended(int cause) {
 		Log.i("loca", "GoogleApiClient connection has been suspend");
 
 	}
 
 	@Override
-	public void a(com.google.android.gms.common.a arg0) {
+	public void onConnectionFailed(ConnectionResult arg0) {
 		Log.i("loca", "GoogleApiClient connection has failed");
 	}
 
@@ -1406,7 +1408,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 	 * Updates drive the country lookup only while telephony is null.
 	 */
 	@Override
-	public void a(Location loc) {
+	public void onLocationChanged(Location loc) {
 		if (telephony == null)
 			lookupCountry(loc);
 
