@@ -184,9 +184,9 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 						// Only in edit mode are the newly selected page's animations restarted,
 						// and only when its isAdded() returns true.
 						if (app.editMode) {
-							if (((AppPageFragment) (AppPageFragment) pagerAdapter.pages
+							if (((AppPageFragment) pagerAdapter.pages
 									.get(idx)).isAdded()) {
-								((AppPageFragment) (AppPageFragment) pagerAdapter.pages
+								((AppPageFragment) pagerAdapter.pages
 										.get(idx)).refreshAnimations();
 							}
 						}
@@ -232,7 +232,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 				savedInstanceState,
 				new SplashConfig().setTheme(SplashConfig.Theme.OCEAN)
 						.setAppName(
-								((MyApplication) getApplication()).getConfig()
+								app.getConfig()
 										.get("title", ".."))
 						.setLogo(R.drawable.ic_launcher)
 						.setOrientation(SplashConfig.Orientation.PORTRAIT),
@@ -629,46 +629,46 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 		// then stop and reset the animations
 		app.editMode = false;
 		for (int i = 0; i < pagerAdapter.getCount(); i++) {
-			if (((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i))
+			if (((AppPageFragment) pagerAdapter.pages.get(i))
 					.isVisible()) {
 
-				((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i)).firstAnimation
+				((AppPageFragment) pagerAdapter.pages.get(i)).firstAnimation
 						.setRepeatCount(1);
-				((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i)).secondAnimation
+				((AppPageFragment) pagerAdapter.pages.get(i)).secondAnimation
 						.setRepeatCount(1);
-				((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i)).thirdAnimation
+				((AppPageFragment) pagerAdapter.pages.get(i)).thirdAnimation
 						.setRepeatCount(1);
-				((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i)).fourthAnimation
+				((AppPageFragment) pagerAdapter.pages.get(i)).fourthAnimation
 						.setRepeatCount(1);
-				((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i)).firstAnimation
+				((AppPageFragment) pagerAdapter.pages.get(i)).firstAnimation
 						.setDuration(1);
-				((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i)).secondAnimation
+				((AppPageFragment) pagerAdapter.pages.get(i)).secondAnimation
 						.setDuration(1);
-				((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i)).thirdAnimation
+				((AppPageFragment) pagerAdapter.pages.get(i)).thirdAnimation
 						.setDuration(1);
-				((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i)).fourthAnimation
+				((AppPageFragment) pagerAdapter.pages.get(i)).fourthAnimation
 						.setDuration(1);
-				((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i)).firstAnimation
+				((AppPageFragment) pagerAdapter.pages.get(i)).firstAnimation
 						.reset();
-				((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i)).secondAnimation
+				((AppPageFragment) pagerAdapter.pages.get(i)).secondAnimation
 						.reset();
-				((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i)).thirdAnimation
+				((AppPageFragment) pagerAdapter.pages.get(i)).thirdAnimation
 						.reset();
-				((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i)).fourthAnimation
+				((AppPageFragment) pagerAdapter.pages.get(i)).fourthAnimation
 						.reset();
 				// The rowsContainer children must be LinearLayout rows whose children are
 				// RelativeLayout cells with at least two children; any other shape makes these
 				// casts throw.
-				for (int n = 0; n < ((AppPageFragment) (AppPageFragment) pagerAdapter.pages
+				for (int n = 0; n < ((AppPageFragment) pagerAdapter.pages
 						.get(i)).rowsContainer.getChildCount(); n++) {
-					LinearLayout ll = (LinearLayout) ((AppPageFragment) (AppPageFragment) pagerAdapter.pages
+					LinearLayout ll = (LinearLayout) ((AppPageFragment) pagerAdapter.pages
 							.get(i)).rowsContainer.getChildAt(n);
 					for (int m = 0; m < ll.getChildCount(); m++) {
 						((ImageView) ((RelativeLayout) ll.getChildAt(m))
 								.getChildAt(1)).setVisibility(View.GONE);
 					}
 				}
-				((AppPageFragment) (AppPageFragment) pagerAdapter.pages.get(i))
+				((AppPageFragment) pagerAdapter.pages.get(i))
 						.refreshAnimations();
 
 			}
@@ -895,7 +895,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 		@Override
 		public void onPageSelected(int position) {
 			indicator.setCurrentItem(position);
-			((AppPageFragment) (AppPageFragment) pages.get(position)).refreshAnimations();
+			((AppPageFragment) pages.get(position)).refreshAnimations();
 		}
 	}
 
@@ -1453,7 +1453,6 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 			Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 			// Get the current location from the input parameter list
 			Location loc = params[0];
-			String countryCode = "";
 			// Create a list to contain the result address
 			List<Address> addresses = null;
 			try {
@@ -1482,9 +1481,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 				// Get the first address
 				Address address = addresses.get(0);
 
-				countryCode = String.format("%s", address.getCountryCode());
-
-				return countryCode;
+				return String.format("%s", address.getCountryCode());
 			} else {
 
 				fetchRemoteLinks();
