@@ -149,7 +149,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 
 		// With no stored value the lock is on, so the keyguard is disabled and MainService
 		// started.
-		SharedPreferences prefs = getSharedPreferences("gogonea", 0);
+		SharedPreferences prefs = getSharedPreferences("gogonea", MODE_PRIVATE);
 		if (prefs.getBoolean(
 				getString(R.string.preferences_lock_enabled_key), true)) {
 
@@ -383,7 +383,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		}
 
-		final SharedPreferences prefs = getSharedPreferences("gogonea", 0);
+		final SharedPreferences prefs = getSharedPreferences("gogonea", MODE_PRIVATE);
 		// Restores the page that onPause saved.
 		pager.setCurrentItem(prefs.getInt("currentPage", 0));
 
@@ -470,7 +470,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 		super.onPause();
 
 		// Save the current page in the launcher
-		final SharedPreferences prefs = getSharedPreferences("gogonea", 0);
+		final SharedPreferences prefs = getSharedPreferences("gogonea", MODE_PRIVATE);
 		// commit writes synchronously, so the page is saved before the activity stops.
 		prefs.edit().putInt("currentPage", pager.getCurrentItem())
 				.commit();
@@ -869,7 +869,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 		public int getItemPosition(Object item) {
 			Log.e("aaaaaaaaa", "get item pos");
 
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -916,7 +916,7 @@ public class Home extends android.support.v4.app.FragmentActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final SharedPreferences prefs = getSharedPreferences(
-					"gogonea", 0);
+					"gogonea", MODE_PRIVATE);
 			final String wallpaper = prefs.getString(
 					getString(R.string.preferences_launch_wallpaper_key),
 					getString(R.string.preferences_launch_wallpaper_default));
